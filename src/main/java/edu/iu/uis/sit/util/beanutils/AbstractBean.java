@@ -1,0 +1,5 @@
+package edu.iu.uis.sit.util.beanutils;
+
+public abstract class AbstractBean {
+
+}
