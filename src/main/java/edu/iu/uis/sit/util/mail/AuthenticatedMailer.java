@@ -9,6 +9,7 @@
  */
 package edu.iu.uis.sit.util.mail;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -23,6 +24,7 @@ import javax.mail.Transport;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.apache.log4j.Logger;
 
@@ -279,8 +281,12 @@ public class AuthenticatedMailer {
 	private void prepareHtmlMessage(String messageText, Message message) throws MessagingException {
 	  // Replaces the message content with the body typed as text/html. The content type comes from
 	  // the data source here, whereas setText would mark the body as plain text.
-	  message.setDataHandler(new DataHandler(
+	  try {
+		  message.setDataHandler(new DataHandler(
 	              new ByteArrayDataSource(messageText, "text/html")));
+	  } catch (IOException e) {
+		  throw new MessagingException("Unable to prepare the html body", e);
+	  }
 	}
 
 	/**
