@@ -116,7 +116,7 @@ public class OjbDataObjectHelper {
 
 		try {
 			broker = PersistenceBrokerFactory.defaultPersistenceBroker();
-			result = findIteratorByExample(example, broker);
+			result = findCollectionByExample(example, broker).iterator();
 		} catch (PBFactoryException ex) {
 			LOG.error(ex.getMessage(), ex);
 			throw new IllegalStateException(ex.getMessage());
@@ -469,7 +469,7 @@ public class OjbDataObjectHelper {
 
 		try {
 			broker = PersistenceBrokerFactory.defaultPersistenceBroker();
-			result = findIteratorByCriteria(theClass, criteria, broker);
+			result = findCollectionByCriteria(theClass, criteria, broker).iterator();
 		} catch (PBFactoryException ex) {
 			LOG.error(ex.getMessage(), ex);
 			throw new IllegalStateException(ex.getMessage());
