@@ -55,7 +55,9 @@ public class AuthenticatedMailerExample {
      */
     
     public static void main(String[] args) {
-        new AuthenticatedMailerExample();
+        AuthenticatedMailerExample example = new AuthenticatedMailerExample();
+        example.runDemo();
+        example.runHtmlDemo();
 
     }
     
