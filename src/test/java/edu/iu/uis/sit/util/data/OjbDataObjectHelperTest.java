@@ -19,11 +19,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Starts OJB's connection to MariaDB the way OjbInitServlet does, then reads through every finder.
+ * Starts OJB's connection to MariaDB from the example's files, the way OjbInitServlet does, then reads through every finder.
  */
 public class OjbDataObjectHelperTest {
 
-    static final String OJB_DIR = "src/test/resources/ojb/";
+    static final String EXAMPLE_DIR = "example/";
 
     @BeforeClass
     public static void storeCoursesAndStartOjb() throws Exception {
@@ -40,7 +40,7 @@ public class OjbDataObjectHelperTest {
         } finally {
             connection.close();
         }
-        OjbDataBaseStarter.startDatabases(OJB_DIR + "settings", OJB_DIR + "security", "course.properties");
+        OjbDataBaseStarter.startDatabases(EXAMPLE_DIR + "settings", EXAMPLE_DIR + "security", "example-db.properties");
     }
 
     private static TreeSet names(Iterator courses) {
@@ -123,7 +123,7 @@ public class OjbDataObjectHelperTest {
     @Test
     public void missingDatabaseFileRefusesToStart() throws Exception {
         try {
-            OjbDataBaseStarter.startDatabases(OJB_DIR + "settings", OJB_DIR + "security", "missing.properties");
+            OjbDataBaseStarter.startDatabases(EXAMPLE_DIR + "settings", EXAMPLE_DIR + "security", "missing.properties");
             fail("missing.properties does not exist");
         } catch (FileNotFoundException expected) {
         }
