@@ -53,6 +53,14 @@ public class ExampleWebAppTest {
         return connection.getResponseCode();
     }
 
+    /** Whether the log holds the text; the end line may follow the response by a moment. */
+    private static boolean logged(String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !LOG.toString().contains(text); i++) {
+            Thread.sleep(100);
+        }
+        return LOG.toString().contains(text);
+    }
+
     @Test
     public void startsFromItsSettings() {
         assertEquals("example/settings/", PathInformation.getInstance().getPathToSettings());
@@ -63,7 +71,7 @@ public class ExampleWebAppTest {
     public void memberPassesWithStartParameterAndEndLines() throws Exception {
         assertEquals(200, get("/index.html?course=Algebra", "jdoe"));
         String url = server.getURI().resolve("/index.html").toString();
-        assertTrue(LOG.toString(), LOG.toString().contains("example dev start/jdoe/UITS-APP-USERS//" + url + "\n"
+        assertTrue(LOG.toString(), logged("example dev start/jdoe/UITS-APP-USERS//" + url + "\n"
                 + "example dev course=Algebra\n" + "example dev end/jdoe/UITS-APP-USERS//" + url + "\n"));
     }
 
@@ -76,6 +84,6 @@ public class ExampleWebAppTest {
     @Test
     public void parameterWithALineBreakIsLoggedOnOneLine() throws Exception {
         assertEquals(200, get("/index.html?note=one%0D%0Atwo", "jdoe"));
-        assertTrue(LOG.toString().contains("example dev note=one\\r\\ntwo\n"));
+        assertTrue(logged("example dev note=one\\r\\ntwo\n"));
     }
 }
