@@ -89,3 +89,6 @@ CREATE OR REPLACE TABLE suds.ca_org_t (
   ORG_CD VARCHAR(4)
 );
 INSERT INTO suds.ca_org_t VALUES ('BL', 'UITS'), ('IN', 'MEDS');
+
+-- the database of the OJB example connection (example/settings/example-db.properties)
+CREATE DATABASE IF NOT EXISTS test;
