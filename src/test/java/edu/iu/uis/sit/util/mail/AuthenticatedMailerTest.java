@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.mail.Address;
@@ -34,23 +38,29 @@ public class AuthenticatedMailerTest {
         return new AuthenticatedMailer(SENDER, "mailer", password);
     }
 
-    /** Returns the recipient's message with this test's subject, or null. */
-    private Message received(String address) throws MessagingException {
+    /** Returns the recipient's messages with the subject. */
+    private static List received(String address, String subject) throws MessagingException {
         Store store = Session.getInstance(new Properties()).getStore("imap");
         store.connect("127.0.0.1", 3143, address, address);
         try {
             Folder inbox = store.getFolder("INBOX");
             inbox.open(Folder.READ_ONLY);
             Message[] messages = inbox.getMessages();
+            List received = new ArrayList();
             for (int i = 0; i < messages.length; i++) {
                 if (subject.equals(messages[i].getSubject())) {
-                    return new MimeMessage((MimeMessage) messages[i]);
+                    received.add(new MimeMessage((MimeMessage) messages[i]));
                 }
             }
-            return null;
+            return received;
         } finally {
             store.close();
         }
+    }
+
+    /** Returns the recipient's first message with this test's subject. */
+    private Message received(String address) throws MessagingException {
+        return (Message) received(address, subject).get(0);
     }
 
     @Test
@@ -84,6 +94,22 @@ public class AuthenticatedMailerTest {
         Message message = received("someone@mail.example");
         assertTrue(message.getContentType().startsWith("text/html"));
         assertTrue(message.getContent().toString().contains("<h1>Hello</h1>"));
+    }
+
+    @Test
+    public void exampleSendsItsFourMessagesWithTheLoginOfItsFile() throws Exception {
+        File login = new File(AuthenticatedMailerExample.SECURITY_DIR + "/edu/iu/uis/security/appcode/AuthenticatedMailer.properties");
+        login.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(login);
+        writer.write("KB_PRINCIPLE=mailer\nKB_PASSWORD=mailpass\n");
+        writer.close();
+        int simple = received("someone@mail.example", "Simple message subject").size();
+        int complex = received("recipient@other.example", "Tried Linux yet?").size();
+        AuthenticatedMailerExample.main(new String[0]);
+        List simpleMessages = received("someone@mail.example", "Simple message subject");
+        assertEquals(simple + 2, simpleMessages.size());
+        assertTrue(((Message) simpleMessages.get(simple + 1)).getContentType().startsWith("text/html"));
+        assertEquals(complex + 2, received("recipient@other.example", "Tried Linux yet?").size());
     }
 
     @Test
