@@ -41,7 +41,12 @@ public class AuthenticatedMailerTest {
     /** Returns the recipient's messages with the subject. */
     private static List received(String address, String subject) throws MessagingException {
         Store store = Session.getInstance(new Properties()).getStore("imap");
-        store.connect("127.0.0.1", 3143, address, address);
+        try {
+            store.connect("127.0.0.1", 3143, address, address);
+        } catch (AuthenticationFailedException noMailYet) {
+            // the relay makes a recipient's mailbox on its first delivery
+            return new ArrayList();
+        }
         try {
             Folder inbox = store.getFolder("INBOX");
             inbox.open(Folder.READ_ONLY);
