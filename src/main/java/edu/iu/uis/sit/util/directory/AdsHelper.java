@@ -1549,11 +1549,11 @@ public class AdsHelper {
 
                     keyValue.setValue(value);
                 }
-            }
 
-            keyValue.setKey(counter);
-            myKeyValues.add(keyValue);
-            counter++;
+                keyValue.setKey(counter);
+                myKeyValues.add(keyValue);
+                counter++;
+            }
         } // end while
 
         Connection conn = null;

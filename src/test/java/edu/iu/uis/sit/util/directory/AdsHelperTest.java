@@ -14,7 +14,9 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.naming.AuthenticationException;
@@ -145,6 +147,10 @@ public class AdsHelperTest {
         assertEquals(2, persons.size());
         assertTrue(((AdsPerson) persons.get(0)).isHistoricalPerson());
         assertTrue(historicalHelper(false, false).getAdsPersons(Collections.singletonMap("iuEduPrimarySN", "gone*")).isEmpty());
+        Map blankFirst = new LinkedHashMap();
+        blankFirst.put("mail", "");
+        blankFirst.put("iuEduPrimarySN", "gone*");
+        assertEquals(2, historicalHelper(true, false).getAdsPersons(blankFirst).size());
     }
 
     @Test
