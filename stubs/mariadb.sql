@@ -35,15 +35,13 @@ INSERT INTO sh_translate.prsn VALUES
   ('TWIN2', '10000000004', '0005555555', '1234567893');
 
 -- Each procedure takes one id and gives the other three, in the order of its class's TRAN_ID,
--- and the number of people matched, or -1 where none is.
+-- and the number of people matched.
 DELIMITER //
 CREATE OR REPLACE PROCEDURE sh_translate.shrd_id_by_prsn_user_id(IN p_id VARCHAR(30),
     OUT p_seq_id VARCHAR(11), OUT p_empl_id VARCHAR(11), OUT p_uu_id VARCHAR(10), OUT p_count INT)
 BEGIN
   SELECT COUNT(*) INTO p_count FROM sh_translate.prsn WHERE UPPER(NETWORK_ID) = UPPER(p_id);
-  IF p_count = 0 THEN
-    SET p_count = -1;
-  ELSE
+  IF p_count > 0 THEN
     SELECT SEQ_ID, EMPL_ID, UU_ID INTO p_seq_id, p_empl_id, p_uu_id
       FROM sh_translate.prsn WHERE UPPER(NETWORK_ID) = UPPER(p_id) LIMIT 1;
   END IF;
@@ -52,9 +50,7 @@ CREATE OR REPLACE PROCEDURE sh_translate.shrd_id_by_prsn_univ_id(IN p_id VARCHAR
     OUT p_seq_id VARCHAR(11), OUT p_network_id VARCHAR(8), OUT p_uu_id VARCHAR(10), OUT p_count INT)
 BEGIN
   SELECT COUNT(*) INTO p_count FROM sh_translate.prsn WHERE EMPL_ID = p_id;
-  IF p_count = 0 THEN
-    SET p_count = -1;
-  ELSE
+  IF p_count > 0 THEN
     SELECT SEQ_ID, NETWORK_ID, UU_ID INTO p_seq_id, p_network_id, p_uu_id
       FROM sh_translate.prsn WHERE EMPL_ID = p_id LIMIT 1;
   END IF;
@@ -63,9 +59,7 @@ CREATE OR REPLACE PROCEDURE sh_translate.shrd_id_by_prsn_seq_id(IN p_id VARCHAR(
     OUT p_empl_id VARCHAR(11), OUT p_network_id VARCHAR(8), OUT p_uu_id VARCHAR(10), OUT p_count INT)
 BEGIN
   SELECT COUNT(*) INTO p_count FROM sh_translate.prsn WHERE SEQ_ID = p_id;
-  IF p_count = 0 THEN
-    SET p_count = -1;
-  ELSE
+  IF p_count > 0 THEN
     SELECT EMPL_ID, NETWORK_ID, UU_ID INTO p_empl_id, p_network_id, p_uu_id
       FROM sh_translate.prsn WHERE SEQ_ID = p_id LIMIT 1;
   END IF;
@@ -74,9 +68,7 @@ CREATE OR REPLACE PROCEDURE sh_translate.shrd_id_by_prsn_uid(IN p_id VARCHAR(30)
     OUT p_network_id VARCHAR(8), OUT p_seq_id VARCHAR(11), OUT p_empl_id VARCHAR(11), OUT p_count INT)
 BEGIN
   SELECT COUNT(*) INTO p_count FROM sh_translate.prsn WHERE UU_ID = p_id;
-  IF p_count = 0 THEN
-    SET p_count = -1;
-  ELSE
+  IF p_count > 0 THEN
     SELECT NETWORK_ID, SEQ_ID, EMPL_ID INTO p_network_id, p_seq_id, p_empl_id
       FROM sh_translate.prsn WHERE UU_ID = p_id LIMIT 1;
   END IF;

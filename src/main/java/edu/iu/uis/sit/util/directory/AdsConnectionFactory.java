@@ -72,7 +72,7 @@ public class AdsConnectionFactory {
 	 * @param username Username of the user who is doing the authentication (i.e. "myidgoeshere")
 	 * @param password Password of the user who is doing the authentication
 	 * @return A DirContext to use to perform the actual lookup
-	 * @throws AuthenticationException If it was not able to successfully connect to any of the IPs
+	 * @throws AuthenticationException If a server refuses the username and password; no other server is tried
 	 * @throws NamingException If after trying all ips, it was unable to connect to any of them
 	 */
 	public static DirContext getDirContext(String username, String password) throws AuthenticationException,
@@ -90,7 +90,7 @@ public class AdsConnectionFactory {
 	 * @param password Password of the user who is doing the authentication
 	 * @param port Optional port to use to connect to AD 
 	 * @return A DirContext to use to perform the actual lookup
-	 * @throws AuthenticationException If it was not able to successfully connect to any of the IPs
+	 * @throws AuthenticationException If a server refuses the username and password; no other server is tried
 	 * @throws NamingException If after trying all ips, it was unable to connect to any of them
 	 */
 	public static DirContext getDirContext(String username, String password, int port) throws AuthenticationException,
@@ -116,6 +116,8 @@ public class AdsConnectionFactory {
 				if (dc != null) {
 					return dc;
 				}
+			}catch(AuthenticationException authenticationException){
+				throw authenticationException;
 			}catch(NamingException namingException){
 				ne = namingException;
 			}
@@ -129,7 +131,7 @@ public class AdsConnectionFactory {
 			throw ne;
 		}
 
-		return null;
+		throw new NamingException("No ip address is known for ads.university.example");
 	}
 
 	/**

@@ -1484,6 +1484,7 @@ public class AdsHelper {
             String value = (String) entry.getValue(); // the value for the search
 
             if ((value != null) && (!"".equals(value.trim()))) {
+                String selectBefore = selectByUsername;
                 if (counter != 1) {
                     selectByUsername += " and ";
                 }
@@ -1548,6 +1549,10 @@ public class AdsHelper {
                     }
 
                     keyValue.setValue(value);
+                } else {
+                    // no column for this key: it adds no condition and takes no parameter index
+                    selectByUsername = selectBefore;
+                    continue;
                 }
 
                 keyValue.setKey(counter);
@@ -2296,7 +2301,7 @@ public class AdsHelper {
                         }
                     }
                 } catch (Exception e) {
-                    // Do nothing
+                    LOG.warn("Error getting a groups attributes", e);
                 }
             }
         }
@@ -2362,7 +2367,7 @@ public class AdsHelper {
                         }
                     }
                 } catch (Exception e) {
-                    // Do nothing
+                    LOG.warn("Error getting a groups attributes", e);
                 }
             }
         }

@@ -30,6 +30,9 @@ public class IUEduJob {
 		}
 	    }
 	}
+	if (eduJob == null) {
+	    return;
+	}
 
 	String[] job = eduJob.split(":");
 

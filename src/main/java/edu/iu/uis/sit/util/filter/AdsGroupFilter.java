@@ -91,8 +91,13 @@ public class AdsGroupFilter implements Filter {
         try {
             // The file is read from the path given in the init parameter. Any failure, including a
             // missing file, becomes a ServletException, so the filter is not put into service.
-            properties.load(new java.io.FileInputStream(
-            		adsPropertiesFile));
+            java.io.FileInputStream in = new java.io.FileInputStream(
+            		adsPropertiesFile);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             // An absent key gives a null credential here without raising an error.
             adsUsername = properties.getProperty("username");
             adsPassword = properties.getProperty("password");

@@ -138,8 +138,13 @@ public class AuthenticatedMailerExample {
         
         try {
             // The relative file name is appended to SECURITY_DIR to form the full path.
-            p.load(new FileInputStream(SECURITY_DIR + 
-        		"/edu/iu/uis/security/appcode/AuthenticatedMailer.properties"));
+            FileInputStream in = new FileInputStream(SECURITY_DIR + 
+        		"/edu/iu/uis/security/appcode/AuthenticatedMailer.properties");
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             // A missing file and a read error both become an Error, so callers never receive an
             // empty Properties object.

@@ -49,6 +49,16 @@ public abstract class AbstractQueryService {
             // Only SQLException is wrapped, together with the query text. A SudsException thrown
             // by populateParameters or processResultRow passes through unchanged.
             throw new SudsException("Unable to process query : " + this.getQuery(), ex);
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (st != null) {
+                    st.close();
+                }
+            } catch (SQLException ex) {
+            }
         }
     }
     

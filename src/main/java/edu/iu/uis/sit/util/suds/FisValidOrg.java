@@ -31,7 +31,7 @@ public class FisValidOrg extends AbstractQueryService {
      */
     Result result = new Result();
     
-    public class Result implements ISudsResult, Serializable {
+    public static class Result implements ISudsResult, Serializable {
         boolean exists;
         public boolean exists() {
             return exists;

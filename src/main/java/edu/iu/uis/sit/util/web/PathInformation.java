@@ -77,7 +77,12 @@ public class PathInformation {
 		try {
 		    // The path is pathToSecurity/dir/fileName; for example, "/sec", "prd/abc" and
 		    // "db.properties" give "/sec/prd/abc/db.properties".
-		    props.load(new FileInputStream(pathToSecurity + "/" + dir + "/" +  fileName));
+		    FileInputStream in = new FileInputStream(pathToSecurity + "/" + dir + "/" +  fileName);
+		    try {
+		        props.load(in);
+		    } finally {
+		        in.close();
+		    }
 		} catch (IOException ex) {
 			// A missing or unreadable file gives null, not empty Properties, so callers must check
 			// for null.
@@ -99,7 +104,12 @@ public class PathInformation {
 			if (environment == null || applicationCode == null) {
 				f = pathToSecurity + fileName;
 			}
-			props.load(new FileInputStream(f));
+			FileInputStream in = new FileInputStream(f);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		}
 		catch (IOException ex)
 		{
@@ -119,7 +129,12 @@ public class PathInformation {
        try {
            // Same layout as getSecurityPropertiesSpecific, but rooted at the settings directory,
            // and it also returns null on failure.
-           props.load(new FileInputStream(pathToSettings + "/" + dir + "/" +  fileName));
+           FileInputStream in = new FileInputStream(pathToSettings + "/" + dir + "/" +  fileName);
+           try {
+               props.load(in);
+           } finally {
+               in.close();
+           }
        } catch (IOException ex) {
            return null;
        }
@@ -137,7 +152,12 @@ public class PathInformation {
 			if (environment == null || applicationCode == null) {
 				f = pathToSettings + fileName;
 			}
-            props.load(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
 		}
 		catch (IOException ex)
 		{

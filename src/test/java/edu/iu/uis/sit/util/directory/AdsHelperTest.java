@@ -64,6 +64,7 @@ public class AdsHelperTest {
         assertEquals("IN", encoded.getChart());
         assertEquals("MEDS", encoded.getOrg());
         assertFalse(encoded.isPrimary());
+        assertFalse(new IUEduJob(null).isPrimary());
         assertEquals("AC", person.getIuEduEmployeePrimaryAppointmentType());
         assertEquals("BL", person.getIuEduEmployeePrimaryChart());
         assertEquals("UITS", person.getIuEduEmployeePrimaryOrg());
@@ -147,10 +148,11 @@ public class AdsHelperTest {
         assertEquals(2, persons.size());
         assertTrue(((AdsPerson) persons.get(0)).isHistoricalPerson());
         assertTrue(historicalHelper(false, false).getAdsPersons(Collections.singletonMap("iuEduPrimarySN", "gone*")).isEmpty());
-        Map blankFirst = new LinkedHashMap();
-        blankFirst.put("mail", "");
-        blankFirst.put("iuEduPrimarySN", "gone*");
-        assertEquals(2, historicalHelper(true, false).getAdsPersons(blankFirst).size());
+        Map blankFirstAndUnmapped = new LinkedHashMap();
+        blankFirstAndUnmapped.put("mail", "");
+        blankFirstAndUnmapped.put("iuEduPrimarySN", "gone*");
+        blankFirstAndUnmapped.put("displayName", "G*");
+        assertEquals(2, historicalHelper(true, false).getAdsPersons(blankFirstAndUnmapped).size());
     }
 
     @Test

@@ -202,7 +202,7 @@ public class IUUserIdentity {
             stmt.registerOutParameter(4, java.sql.Types.VARCHAR);
             stmt.registerOutParameter(5, java.sql.Types.INTEGER); //Count
             stmt.execute();
-            if ((stmt.getInt(5) > 1) || (stmt.getInt(5) < 0)) {
+            if ((stmt.getInt(5) > 1) || (stmt.getInt(5) < 1)) {
                 throw new UserNotFoundException("No user located");
             }
             userInfo.put(user.getTranId(0), stmt.getString(2));

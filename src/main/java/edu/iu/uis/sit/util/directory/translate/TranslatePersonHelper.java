@@ -8,6 +8,7 @@ import javax.naming.AuthenticationException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
@@ -22,7 +23,7 @@ public class TranslatePersonHelper {
 	
 	private TranslateConnectionSettings ldapConnectionSettings;
 	
-    private Attributes personAttributes;
+    private Attributes personAttributes = new BasicAttributes();
     
      public TranslatePersonHelper(TranslateConnectionSettings tcfg, TranslateIdentifiableAttribute tid) throws AuthenticationException, NamingException, ClassNotFoundException, IllegalAccessException, InstantiationException {
     	super();
@@ -57,6 +58,9 @@ public class TranslatePersonHelper {
         if (answer != null && answer.hasMore()) {
             SearchResult sr = (SearchResult)answer.next();
             personAttributes = sr.getAttributes();
+        }
+        if (answer != null) {
+            answer.close();
         }
 
     }

@@ -1,6 +1,8 @@
 package edu.iu.uis.sit.util.directory.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,6 +39,9 @@ public class TranslatePersonHelperTest {
         assertEquals("0001234567", person.getIUEduEIDN());
         assertEquals("1234567890", person.getIUEduUUID());
         assertEquals("BL", person.getCampus());
+        TranslatePersonHelper nobody = new TranslatePersonHelper(SETTINGS, new NetworkId("nobody"));
+        assertNull(nobody.getNetworkId());
+        assertTrue(nobody.getCampusAssociations().isEmpty());
     }
 
     @Test
