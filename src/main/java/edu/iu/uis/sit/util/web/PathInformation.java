@@ -77,12 +77,7 @@ public class PathInformation {
 		try {
 		    // The path is pathToSecurity/dir/fileName; for example, "/sec", "prd/abc" and
 		    // "db.properties" give "/sec/prd/abc/db.properties".
-		    FileInputStream in = new FileInputStream(pathToSecurity + "/" + dir + "/" +  fileName);
-		    try {
-		        props.load(in);
-		    } finally {
-		        in.close();
-		    }
+		    load(props, pathToSecurity + "/" + dir + "/" +  fileName);
 		} catch (IOException ex) {
 			// A missing or unreadable file gives null, not empty Properties, so callers must check
 			// for null.
@@ -104,12 +99,7 @@ public class PathInformation {
 			if (environment == null || applicationCode == null) {
 				f = pathToSecurity + fileName;
 			}
-			FileInputStream in = new FileInputStream(f);
-			try {
-				props.load(in);
-			} finally {
-				in.close();
-			}
+			load(props, f);
 		}
 		catch (IOException ex)
 		{
@@ -129,12 +119,7 @@ public class PathInformation {
        try {
            // Same layout as getSecurityPropertiesSpecific, but rooted at the settings directory,
            // and it also returns null on failure.
-           FileInputStream in = new FileInputStream(pathToSettings + "/" + dir + "/" +  fileName);
-           try {
-               props.load(in);
-           } finally {
-               in.close();
-           }
+           load(props, pathToSettings + "/" + dir + "/" +  fileName);
        } catch (IOException ex) {
            return null;
        }
@@ -152,17 +137,24 @@ public class PathInformation {
 			if (environment == null || applicationCode == null) {
 				f = pathToSettings + fileName;
 			}
-            FileInputStream in = new FileInputStream(f);
-            try {
-                props.load(in);
-            } finally {
-                in.close();
-            }
+            load(props, f);
 		}
 		catch (IOException ex)
 		{
 			return null;
 		}
 		return props;
+	}
+
+	/**
+	 * Loads the file into props and closes it again, whether or not the load succeeds.
+	 */
+	private static void load(Properties props, String file) throws IOException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 	}
 }
