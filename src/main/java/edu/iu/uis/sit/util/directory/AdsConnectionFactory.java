@@ -200,7 +200,7 @@ public class AdsConnectionFactory {
 		env.put(Context.SECURITY_AUTHENTICATION, "simple");
 	
 		// User account to be used to connect
-		env.put(Context.SECURITY_PRINCIPAL, "cn=" + Rdn.escapeValue(username) + ",ou=Accounts,dc=" + "ads" + ",dc=university,dc=example");
+		env.put(Context.SECURITY_PRINCIPAL, "cn=" + Rdn.escapeValue(username) + ",ou=Accounts,dc=" + Constants.AD_HOST_SHORT_NAME + ",dc=university,dc=example");
 	
 		// Password that will fail if incorrect
 		env.put(Context.SECURITY_CREDENTIALS, password);

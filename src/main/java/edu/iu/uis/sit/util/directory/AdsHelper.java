@@ -1286,7 +1286,7 @@ public class AdsHelper {
                             ctx.getAttributes("cn="
                                     + Rdn.escapeValue(keyValues.get("sAMAccountName"))
                                     + ",ou=Accounts,dc="
-                                    + "ads"
+                                    + Constants.AD_HOST_SHORT_NAME
                                     + ",dc=iu,dc=edu", attributesToGet);
                     }
 
@@ -1686,7 +1686,7 @@ public class AdsHelper {
             return ds.getConnection();
         } else {
             return DriverManager
-                    .getConnection("jdbc:apache:commons:dbcp:historicalData");
+                    .getConnection(Constants.DBCP_DRIVER + Constants.HISTORICAL_DATA_POOL_NAME);
         }
     }
 
@@ -1993,7 +1993,7 @@ public class AdsHelper {
             Attributes userAttributes =
                 ctx.getAttributes("cn=" + Rdn.escapeValue(userName)
                         + ",ou=Accounts,dc="
-                        + "ads" + ",dc=iu,dc=edu",
+                        + Constants.AD_HOST_SHORT_NAME + ",dc=iu,dc=edu",
                     attributesToGet);
             List groups = null;
 
