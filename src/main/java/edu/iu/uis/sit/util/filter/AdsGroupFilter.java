@@ -91,7 +91,7 @@ public class AdsGroupFilter implements Filter {
         try {
             // The file is read from the path given in the init parameter. Any failure, including a
             // missing file, becomes a ServletException, so the filter is not put into service.
-            java.io.FileInputStream in = new java.io.FileInputStream(
+            FileInputStream in = new FileInputStream(
             		adsPropertiesFile);
             try {
                 properties.load(in);
@@ -133,7 +133,7 @@ public class AdsGroupFilter implements Filter {
         if (session.getAttribute("edu.iu.uis.sit.filter.AdsGroupFilter.groups") == null) {
             try {
                 // If the lookup throws, groups stays the empty list created above.
-                groups = adsHelper.getGroups(FilterCAS.getRemoteUser(hrequest), -1);
+                groups = adsHelper.getGroups(FilterCAS.getRemoteUser(hrequest), AdsHelper.INFINITE_GROUP_DEPTH);
             } catch (Exception e) {
                 LOG.error("error while fetching ads groups", e);
             }
@@ -191,7 +191,7 @@ public class AdsGroupFilter implements Filter {
         } else {
 
             // The chain is never called for a refused user, so nothing downstream runs.
-            hrresponse.sendError(403, "Access Denied: user must be a member of " + groupName + " ads group to access this jmx console");
+            hrresponse.sendError(HttpServletResponse.SC_FORBIDDEN, "Access Denied: user must be a member of " + groupName + " ads group to access this jmx console");
         }
     }
 
