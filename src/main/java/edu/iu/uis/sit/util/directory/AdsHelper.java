@@ -681,7 +681,7 @@ public class AdsHelper {
             SearchResult searchResult = null;
 
             if (answer.hasMore()) { // found something
-                searchResult = (SearchResult) answer.next();
+                searchResult = answer.next();
 
                 Attributes groupAttributes = searchResult.getAttributes();
 
@@ -1372,7 +1372,7 @@ public class AdsHelper {
 	                                                             // something
 	                   while (answer.hasMore()) {
 	                       AdsPerson adsPerson = null;
-	                       SearchResult sr = (SearchResult) answer.next();
+	                       SearchResult sr = answer.next();
 	                       Attributes userAttributes = sr.getAttributes();
 	
 	                       if (userAttributes != null) {

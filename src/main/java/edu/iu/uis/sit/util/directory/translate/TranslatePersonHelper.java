@@ -245,11 +245,11 @@ public class TranslatePersonHelper {
 	        	if(schoolAttributes != null && schoolAttributes.get("ou")!=null && schoolAttributes.get("iuEduLastEnrollSemester")!=null){
 	        		String campus = (String)schoolAttributes.get("ou").get();
 	        		String lastEnrollSemester = (String)schoolAttributes.get("iuEduLastEnrollSemester").get();
-	        		int yearValueA = (new Integer(lastEnrollSemester.substring(0, 4))).intValue();
+	        		int lastEnrollYear = Integer.parseInt(lastEnrollSemester.substring(0, 4));
 	        		Calendar calendar = Calendar.getInstance();
-	        		int yearValueB = calendar.get(Calendar.YEAR);
+	        		int currentYear = calendar.get(Calendar.YEAR);
 	        		
-	        		if(yearValueA+2>=yearValueB){
+	        		if(lastEnrollYear+2>=currentYear){
 	        			if(!campusAssociations.contains(campus+"-STUDENT"))
 	        				campusAssociations.add(campus+"-STUDENT");
 	        		}
