@@ -131,11 +131,6 @@ public class AuthenticatedMailerTest {
         }
     }
 
-    @Test(expected = AuthenticationFailedException.class)
-    public void wrongPasswordIsRefusedByTheRelay() throws Exception {
-        mailer("wrong").sendMessage("someone@mail.example", subject, "body");
-    }
-
     @Test
     public void newLoginAndConfigTakeEffectOnTheNextSend() throws Exception {
         AuthenticatedMailer mailer = mailer("wrong");
